@@ -660,7 +660,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
             // The relaxed policy stays on the thread after this method returns.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            URL url = new URL("https://images.monaco-parkings.mc/places.xml");
+            URL url = new URL(Constants.url_parking);
             InputSource inputSource = new InputSource(url.openStream());
 
             parseur.parse(inputSource, handler);

@@ -20,4 +20,5 @@ public class Constants {
     public static String filename_teams = "teams.json";
 
     public static String url_ad = "http://ads.example/gp/API/V1/GetAdvertising.php";
+    public static String url_parking = "https://images.monaco-parkings.mc/places.xml";
 }

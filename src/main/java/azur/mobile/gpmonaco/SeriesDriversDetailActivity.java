@@ -17,10 +17,7 @@ import azur.mobile.gpmonaco.models.series.Nationality;
 import azur.mobile.gpmonaco.models.series.Team;
 import azur.mobile.gpmonaco.sax.Series_NationalitiesParserXMLHandler;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -238,20 +235,6 @@ public class SeriesDriversDetailActivity extends Fragment {
             e.printStackTrace();
         }
         return bigTeamsArray;
-    }
-
-    // Read the whole input stream into a string, line by line
-    public String convertStreamToString(InputStream is) throws Exception {
-        // Uses the platform default charset. Every line, including the last, gets a trailing "\n",
-        // so "\r\n" endings come out as "\n".
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append("\n");
-        }
-        reader.close();
-        return sb.toString();
     }
 
     // Get nationalities array && parse it with our parser
