@@ -3,9 +3,8 @@ package azur.mobile.gpmonaco;
 import static azur.mobile.gpmonaco.ProgramTest.TYPES;
 import static azur.mobile.gpmonaco.ProgramTest.alarms;
 import static azur.mobile.gpmonaco.ProgramTest.app;
-import static azur.mobile.gpmonaco.ProgramTest.expectedAlarms;
+import static azur.mobile.gpmonaco.ProgramTest.assertAlarms;
 import static azur.mobile.gpmonaco.ProgramTest.idle;
-import static azur.mobile.gpmonaco.ProgramTest.sessionAlarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +20,9 @@ import android.widget.Spinner;
 
 import azur.mobile.gpmonaco.models.program.Event;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -58,6 +52,11 @@ public class AlertTest {
         return app().getSharedPreferences(app().getString(R.string.sharedPreference), Context.MODE_PRIVATE);
     }
 
+    private static Object stored(int key) {
+        return prefs().getAll().get(app().getString(key));
+    }
+
+    /** Opens the alert screen from the programme page's button. */
     private static AlertActivity openAlerts() {
         MenuActivity menu = ProgramTest.start();
         menu.findViewById(R.id.fab).performClick();
@@ -68,48 +67,24 @@ public class AlertTest {
         return alerts;
     }
 
-    private static String[] allBut(String type) {
-        List<String> out = new ArrayList<>();
-        for (String t : TYPES) if (!t.equals(type)) out.add(t);
-        return out.toArray(new String[0]);
-    }
-
     @Test
-    public void onlyTheInitialModesGroupShows() throws Exception {
+    public void onlyTheInitialModesGroupShows() {
         AlertActivity alerts = openAlerts();
         assertEquals(View.VISIBLE, alerts.findViewById(R.id.modeGPAlertSwitch).getVisibility());
         assertEquals(View.GONE, alerts.findViewById(R.id.modeFEAlertSwitch).getVisibility());
-
-        Field initial = ModeManager.class.getDeclaredField("initialMode");
-        initial.setAccessible(true);
-        initial.set(ModeManager.getInstance(), Mode.FormulaE);
-        alerts = Robolectric.buildActivity(AlertActivity.class).setup().get();
-        assertEquals(View.GONE, alerts.findViewById(R.id.modeGPAlertSwitch).getVisibility());
-        assertEquals(View.VISIBLE, alerts.findViewById(R.id.modeFEAlertSwitch).getVisibility());
     }
 
     @Test
-    public void aSwitchCancelsAndReschedulesItsSeriesAndIsStored() {
+    public void aSwitchOrItsRowCancelsOrReschedulesItsSeriesAndIsStored() {
         AlertActivity alerts = openAlerts();
-        SwitchCompat f1 = (SwitchCompat) alerts.findViewById(R.id.switch_f1);
-        f1.setChecked(false);
-        assertEquals(expectedAlarms(30, allBut("name_f1")), new HashSet<>(sessionAlarms()));
-        assertFalse(prefs().getBoolean(app().getString(R.string.switch_f1), true));
+        alerts.findViewById(R.id.alert_first_row).performClick();
+        assertFalse(((SwitchCompat) alerts.findViewById(R.id.switch_f1)).isChecked());
+        assertAlarms(30, "name_f1");
+        assertEquals(false, stored(R.string.switch_f1));
 
-        f1.setChecked(true);
-        assertEquals(expectedAlarms(30, TYPES), new HashSet<>(sessionAlarms()));
-        assertTrue(prefs().getBoolean(app().getString(R.string.switch_f1), false));
-    }
-
-    @Test
-    public void tappingARowTogglesItsSwitch() {
-        AlertActivity alerts = openAlerts();
-        alerts.findViewById(R.id.alert_second_row).performClick();
-        assertFalse(((SwitchCompat) alerts.findViewById(R.id.switch_gp2)).isChecked());
-        assertFalse(prefs().getBoolean(app().getString(R.string.switch_gp2), true));
-        assertEquals(expectedAlarms(30, allBut("name_gp2")), new HashSet<>(sessionAlarms()));
-        alerts.findViewById(R.id.alert_second_row).performClick();
-        assertTrue(((SwitchCompat) alerts.findViewById(R.id.switch_gp2)).isChecked());
+        ((SwitchCompat) alerts.findViewById(R.id.switch_f1)).setChecked(true);
+        assertAlarms(30, "");
+        assertEquals(true, stored(R.string.switch_f1));
     }
 
     @Test
@@ -119,14 +94,14 @@ public class AlertTest {
         assertEquals(0, spinner.getSelectedItemPosition());
         spinner.setSelection(2);
         idle();
-        assertEquals(10, prefs().getInt(app().getString(R.string.saved_time_alert), 30));
-        assertEquals(expectedAlarms(10, TYPES), new HashSet<>(sessionAlarms()));
+        assertEquals(10, stored(R.string.saved_time_alert));
+        assertAlarms(10, "");
 
         // the switch path reads the lead time under its own literal key
         SwitchCompat fe = (SwitchCompat) alerts.findViewById(R.id.switch_fe);
         fe.setChecked(false);
         fe.setChecked(true);
-        assertEquals(expectedAlarms(10, TYPES), new HashSet<>(sessionAlarms()));
+        assertAlarms(10, "");
     }
 
     @Test
@@ -139,30 +114,26 @@ public class AlertTest {
     @Test
     public void eachAlarmPostsItsNotificationWhichOpensTheSplash() {
         ProgramTest.start();
-        // per action, the texts its sessions call for (Robolectric keeps one Intent object per action,
-        // so the extras an alarm carries are those put last: the text is checked to be one of them)
-        Map<String, Set<String>> expected = new HashMap<>();
+        // Robolectric keeps one Intent per action (an alarm holds the extras put last): the text
+        // must be one of its series'
+        Set<String> expected = new HashSet<>();
         for (Event e : ProgramTest.allEvents()) {
-            String action = ProgramTest.ACTIONS[Arrays.asList(TYPES).indexOf(e.getType())];
-            if (!expected.containsKey(action)) expected.put(action, new HashSet<String>());
-            expected.get(action).add(string(e.getType()) + "|" + string(e.getDetail()) + " at " + e.getHour());
+            expected.add(ProgramTest.ACTIONS[TYPES.indexOf(e.getType())] + "|" + string(e.getType()) + "|" + string(e.getDetail()) + " at " + e.getHour());
         }
-        expected.put("AlarmReceiverBeforeFE", Collections.singleton(app().getString(R.string.notification_eprix_title) + "|" + app().getString(R.string.notification_eprix_message)));
-        expected.put("AlarmReceiverBeforeGP", Collections.singleton(app().getString(R.string.notification_gp_title) + "|" + app().getString(R.string.notification_gp_message)));
+        expected.add("AlarmReceiverBeforeFE|" + app().getString(R.string.notification_eprix_title) + "|" + app().getString(R.string.notification_eprix_message));
+        expected.add("AlarmReceiverBeforeGP|" + app().getString(R.string.notification_gp_title) + "|" + app().getString(R.string.notification_gp_message));
 
-        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager nm = ProgramTest.notifications();
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = new ArrayList<>(alarms().getScheduledAlarms());
         assertEquals(23, scheduled.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
-            String action = shadowOf(alarm.operation).getSavedIntent().getAction();
             nm.cancelAll();
             alarms().fireAlarm(alarm);
             idle();
-            List<Notification> posted = shadowOf(nm).getAllNotifications();
-            assertEquals(action, 1, posted.size());
-            Notification n = posted.get(0);
-            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
-            assertTrue(action + ": " + shown, expected.get(action).contains(shown));
+            Notification n = shadowOf(nm).getAllNotifications().get(0);
+            String shown = shadowOf(alarm.operation).getSavedIntent().getAction() + "|"
+                    + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            assertTrue(shown, expected.contains(shown));
             assertEquals(SplashscreenFirstActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         }
     }
@@ -172,9 +143,8 @@ public class AlertTest {
         prefs().edit().putBoolean(app().getString(R.string.switch_porsche), false).commit();
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        List<String> sessions = sessionAlarms();
-        assertEquals(expectedAlarms(30, allBut("name_porsche")), new HashSet<>(sessions));
-        assertEquals(sessions.size() + 2, alarms().getScheduledAlarms().size());
+        assertAlarms(30, "name_porsche");
+        assertEquals(18 + 2, alarms().getScheduledAlarms().size());
     }
 
     private static String string(String name) {

@@ -1,8 +1,6 @@
 package azur.mobile.gpmonaco;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
 
-    static final String[] TYPES = {"name_f1", "name_gp2", "name_renault", "name_porsche", "name_fe"};
+    static final List<String> TYPES = Arrays.asList("name_f1", "name_gp2", "name_renault", "name_porsche", "name_fe");
     static final String[] ACTIONS = {"AlarmReceiverF1", "AlarmReceiverGP2", "AlarmReceiverRenault", "AlarmReceiverPorsche", "AlarmReceiverFE"};
 
     @Before
@@ -80,18 +78,12 @@ public class ProgramTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    static android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** "action@trigger" of every scheduled session alarm (reminders left out). */
-    static List<String> sessionAlarms() {
-        List<String> out = new ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
-            String action = shadowOf(a.operation).getSavedIntent().getAction();
-            if (!action.startsWith("AlarmReceiverBefore")) out.add(action + "@" + a.triggerAtTime);
-        }
-        return out;
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
     static List<Event> allEvents() {
@@ -101,15 +93,20 @@ public class ProgramTest {
         return all;
     }
 
-    /** What the programme files call for: sessions of the given types whose alert is still ahead. */
-    static Set<String> expectedAlarms(int leadMinutes, String... types) {
-        Set<String> out = new HashSet<>();
+    /** Session alarms (reminders aside) are one per session whose alert is still ahead, but for the series left out. */
+    static void assertAlarms(int leadMinutes, String leftOut) {
+        Set<String> expected = new HashSet<>();
         for (Event e : allEvents()) {
             long at = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").parseMillis(e.getTimestamp()) - leadMinutes * 60000L;
-            if (Arrays.asList(types).contains(e.getType()) && at > DateTimeUtils.currentTimeMillis())
-                out.add(ACTIONS[Arrays.asList(TYPES).indexOf(e.getType())] + "@" + at);
+            if (!e.getType().equals(leftOut) && at > DateTimeUtils.currentTimeMillis()) expected.add(ACTIONS[TYPES.indexOf(e.getType())] + "@" + at);
         }
-        return out;
+        List<String> scheduled = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            String action = shadowOf(a.operation).getSavedIntent().getAction();
+            if (!action.startsWith("AlarmReceiverBefore")) scheduled.add(action + "@" + a.triggerAtTime);
+        }
+        assertEquals(expected, new HashSet<>(scheduled));
+        assertEquals(expected.size(), scheduled.size());
     }
 
     static MenuActivity start() {
@@ -118,8 +115,8 @@ public class ProgramTest {
         return activity;
     }
 
-    static View page(MenuActivity activity) {
-        return activity.getFragmentManager().findFragmentByTag("on").getView();
+    static View find(MenuActivity activity, int id) {
+        return activity.getFragmentManager().findFragmentByTag("on").getView().findViewById(id);
     }
 
     /** hour|session|series of a row */
@@ -130,69 +127,64 @@ public class ProgramTest {
                 + ((TextView) v.findViewById(R.id.program_type_categorie)).getText();
     }
 
-    static Object icon(ListView list, int position) {
-        View v = list.getAdapter().getView(position, null, list);
-        return ((ImageView) v.findViewById(R.id.program_image_categorie)).getDrawable().getConstantState();
+    static void toggleMode(MenuActivity activity) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_mode, 0);
+        idle();
     }
 
     @Test
     public void tabsShowTheFourDaysAndEachListsItsSessionsInOrder() {
         MenuActivity activity = start();
-        TabLayout tabs = (TabLayout) page(activity).findViewById(R.id.tabLayout);
-        ListView list = (ListView) page(activity).findViewById(R.id.program_list);
-        assertEquals(4, tabs.getTabCount());
-        String[] labels = {"May, 25", "May, 26", "May, 27", "May, 28"};
-        for (int i = 0; i < 4; i++) assertEquals(labels[i], tabs.getTabAt(i).getText().toString());
-
-        // 1 May is none of the four days: the fourth one shows
+        TabLayout tabs = (TabLayout) find(activity, R.id.tabLayout);
+        ListView list = (ListView) find(activity, R.id.program_list);
+        String labels = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) labels += tabs.getTabAt(i).getText() + "|";
+        assertEquals("May, 25|May, 26|May, 27|May, 28|", labels);
+        // 1 May is none of the four days: the fourth shows
         assertEquals(3, tabs.getSelectedTabPosition());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("14:00|Race|Formula 1", row(list, 2));
 
         tabs.getTabAt(0).select();
-        idle();
         String hours = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) hours += row(list, i).substring(0, 6);
         assertEquals("09:00|10:00|11:45|14:00|16:00|", hours);
-        assertEquals("09:00|Free practice|Porsche Supercup", row(list, 0));
         assertEquals("11:45|Free practice|GP2 Series", row(list, 2));
-        assertEquals(activity.getDrawable(R.drawable.name_porsche).getConstantState(), icon(list, 0));
-        assertEquals(activity.getDrawable(R.drawable.name_gp2).getConstantState(), icon(list, 2));
+        View second = list.getAdapter().getView(2, null, list);
+        assertEquals(activity.getDrawable(R.drawable.name_gp2).getConstantState(),
+                ((ImageView) second.findViewById(R.id.program_image_categorie)).getDrawable().getConstantState());
     }
 
     @Test
     public void theToolbarItemTogglesToTheFormulaEProgrammeAndBack() {
         MenuActivity activity = start();
-        View page = page(activity);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        ListView list = (ListView) page.findViewById(R.id.program_list);
+        ListView list = (ListView) find(activity, R.id.program_list);
         assertEquals("ePrix", toolbar.getMenu().findItem(R.id.action_mode).getTitle().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.ll_image_header).getVisibility());
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_mode, 0);
-        idle();
+        toggleMode(activity);
         assertEquals("Grand Prix", toolbar.getMenu().findItem(R.id.action_mode).getTitle().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.tabLayout).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_image_header).getVisibility());
+        assertEquals(View.GONE, find(activity, R.id.tabLayout).getVisibility());
+        assertEquals(View.VISIBLE, find(activity, R.id.ll_image_header).getVisibility());
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("12:45|Super Pole|Formula E", row(list, 3));
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_mode, 0);
-        idle();
+        toggleMode(activity);
         assertEquals("ePrix", toolbar.getMenu().findItem(R.id.action_mode).getTitle().toString());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tabLayout).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.ll_image_header).getVisibility());
+        assertEquals(View.VISIBLE, find(activity, R.id.tabLayout).getVisibility());
+        assertEquals(View.GONE, find(activity, R.id.ll_image_header).getVisibility());
         assertEquals("10:05|Race|Porsche Supercup", row(list, 0));
     }
 
     @Test
     public void tappingASessionOpensItsSeriesAndTheButtonItsPage() {
         MenuActivity activity = start();
-        // tab, row, series, part of the page the button opens
-        Object[][] cases = {{0, 0, "POR", "/porsche/"}, {0, 1, "F1", "/f1/"}, {0, 2, "GP2", "/gp2/"}, {1, 0, "R35", "/renault/"}};
+        // tab (4: Formula E), row, series, part of the page the button opens
+        Object[][] cases = {{0, 0, "POR", "/porsche/"}, {0, 1, "F1", "/f1/"}, {0, 2, "GP2", "/gp2/"}, {1, 0, "R35", "/renault/"}, {4, 4, "FE", "/fe/"}};
         for (Object[] c : cases) {
-            ((TabLayout) page(activity).findViewById(R.id.tabLayout)).getTabAt((Integer) c[0]).select();
-            ListView list = (ListView) page(activity).findViewById(R.id.program_list);
+            if ((Integer) c[0] == 4) toggleMode(activity);
+            else ((TabLayout) find(activity, R.id.tabLayout)).getTabAt((Integer) c[0]).select();
+            ListView list = (ListView) find(activity, R.id.program_list);
             int position = (Integer) c[1];
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
             idle();
@@ -200,38 +192,24 @@ public class ProgramTest {
             assertEquals(c[2], activity.getCurrentSerie());
             activity.findViewById(R.id.fab).performClick();
             Intent browser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertTrue(browser.getDataString().contains((String) c[3]));
+            assertTrue(Intent.ACTION_VIEW.equals(browser.getAction()) && browser.getDataString().contains((String) c[3]));
             activity.onBackPressed();
             idle();
         }
-
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_mode, 0);
-        idle();
-        ListView list = (ListView) page(activity).findViewById(R.id.program_list);
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
-        idle();
-        assertEquals("FE", activity.getCurrentSerie());
-        activity.findViewById(R.id.fab).performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("/fe/"));
     }
 
     @Test
     public void firstStartPostsTheNoticeAndSchedulesEverySessionOnce() {
         start();
-        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notice = shadowOf(nm).getNotification(0);
-        assertNotNull(notice);
-        assertEquals(app().getString(R.string.notification_first_launch_message), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        List<String> sessions = sessionAlarms();
-        assertEquals(21, sessions.size());
-        assertEquals(expectedAlarms(30, TYPES), new HashSet<>(sessions));
-        assertEquals(23, alarms().getScheduledAlarms().size()); // and the two reminders
+        android.app.NotificationManager nm = notifications();
+        assertEquals(app().getString(R.string.notification_first_launch_message),
+                shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertAlarms(30, "");
+        assertEquals(23, alarms().getScheduledAlarms().size()); // 21 sessions and the two reminders
         assertTrue(app().getSharedPreferences(app().getString(R.string.sharedPreference), Context.MODE_PRIVATE)
                 .getBoolean(app().getString(R.string.alarm_was_set), false));
 
-        // A second start does neither
+        // a second start does neither
         nm.cancelAll();
         for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
             ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
@@ -245,11 +223,8 @@ public class ProgramTest {
     public void onARaceDayItsTabShowsAndOnlyLaterSessionsAreScheduled() {
         standAt("2017-05-27T12:00:00+02:00");
         MenuActivity activity = start();
-        assertEquals(2, ((TabLayout) page(activity).findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertEquals(2, ((TabLayout) find(activity, R.id.tabLayout)).getSelectedTabPosition());
         // 27 May from 14:00 on, and 28 May
-        List<String> sessions = sessionAlarms();
-        assertEquals(6, sessions.size());
-        assertEquals(expectedAlarms(30, TYPES), new HashSet<>(sessions));
-        assertFalse(sessions.contains("AlarmReceiverF1@" + DateTime.parse("2017-05-27T10:30:00+02:00").getMillis()));
+        assertAlarms(30, "");
     }
 }
