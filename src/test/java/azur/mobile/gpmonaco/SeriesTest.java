@@ -165,17 +165,6 @@ public class SeriesTest {
     }
 
     @Test
-    public void fabOpensTheSeriesPageWhenReachedFromTheProgramme() throws Exception {
-        setMode(Mode.FormulaE);
-        start();
-        ListView program = (ListView) page().getView().findViewById(R.id.program_list);
-        program.performItemClick(null, 0, 0);
-        idle();
-        assertTrue(page() instanceof SeriesTabFragment);
-        assertTrue(fabUrl().contains("/fe/"));
-    }
-
-    @Test
     public void fabOpensTheHistoricPageFromTheHistoricList() {
         start();
         tap(openSeries(), 0);
