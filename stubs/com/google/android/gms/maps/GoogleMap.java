@@ -1,6 +1,6 @@
 // Stand-in for the map SDK (not served; no Play services under Robolectric). It draws nothing: it
 // keeps the markers it holds and the last camera target, so that a run can read what the app put
-// on the map.
+// on the map. Nothing taps it, so the click listeners it is given are not kept.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -23,9 +23,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
     private float cameraZoom;
-    private boolean myLocationEnabled;
-    private OnMapClickListener onMapClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
@@ -33,11 +30,9 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     public UiSettings getUiSettings() {
@@ -55,7 +50,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public List<Marker> getMarkers() {
