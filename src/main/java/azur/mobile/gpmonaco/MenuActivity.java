@@ -411,6 +411,15 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The access page asks through this activity, so its answer comes here and is handed on.
+        Fragment fragment = this.getFragmentManager().findFragmentByTag("on");
+        if (fragment instanceof AccessFragment)
+            ((AccessFragment) fragment).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onBackPressed() {
         if (this.getFragmentManager().getBackStackEntryCount() == 0) {
             // With nothing to pop, the task is sent to the background instead of finishing the

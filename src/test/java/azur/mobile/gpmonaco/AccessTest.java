@@ -1,11 +1,13 @@
 package azur.mobile.gpmonaco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTimeUtils;
@@ -37,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -253,5 +257,24 @@ public class AccessTest {
         close.performClick();
         assertEquals(0, ((RelativeLayout.LayoutParams) mapPanel.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
         assertEquals(View.GONE, close.getVisibility());
+    }
+
+    @Test
+    public void grantedLocationTurnsMyLocationOnAndPutsPointsBack() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(3, request.requestCode);
+        assertFalse(map.isMyLocationEnabled());
+        assertEquals(4, map.getMarkers().size());
+
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+
+        assertTrue(map.isMyLocationEnabled());
+        // The four stations are put on the map again after the ones already there.
+        List<Marker> markers = map.getMarkers();
+        assertEquals(8, markers.size());
+        assertEquals("Monaco Monte-Carlo station", markers.get(4).getTitle());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the map SDK (not served; no Play services under Robolectric). It draws nothing: it
 // keeps the markers it holds and the last camera target, so that a run can read what the app put
-// on the map. Nothing taps it, so the click listeners it is given are not kept.
+// on the map, and whether its my-location layer is on. Nothing taps it, so the click listeners it
+// is given are not kept.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -23,6 +24,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
     private float cameraZoom;
+    private boolean myLocationEnabled;
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
@@ -50,6 +52,11 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 
     public List<Marker> getMarkers() {
