@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.telephony.PhoneNumberUtils;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.res.ResourcesCompat;
@@ -57,7 +58,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -241,7 +244,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
 
         // MapView needs its lifecycle forwarded by hand. It is created here and resumed at once so
         // it draws. After that, onResume, onPause, onLowMemory and onDestroy keep it in step.
-        mMapView.onCreate(savedInstanceState);
+        mMapView.onCreate(savedInstanceState != null ? savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY) : null);
         mMapView.onResume();
 
         mMapView.getMapAsync(this);
@@ -353,6 +356,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        // setUpMap asked for location updates with the permission granted: they end with the page.
+        if (lm != null) lm.removeUpdates(this);
     }
 
 
@@ -456,10 +461,11 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
     @SuppressWarnings("MissingPermission")
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // The snippet is dialled as a phone number through a tel: URI. Tapping the info window of
-        // a marker without a snippet does nothing.
-        if (marker.getSnippet() != null) {
-            Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // A snippet that is a phone number is put in the dialer through a tel: URI, which needs no
+        // call permission. Tapping the info window of a marker whose snippet is missing or a
+        // description (car parks, grandstands, most stations) does nothing.
+        if (marker.getSnippet() != null && PhoneNumberUtils.isGlobalPhoneNumber(marker.getSnippet())) {
+            Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:" + marker.getSnippet()));
             try {
                 startActivity(callIntent);
@@ -594,45 +600,62 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
 
     public void
     putInterestCarPointsOnMap() {
-        mMap.clear();
-        // The live parking list is downloaded again on every visit to the car tab.
-        parkingArrayList = getParkingArray();
-        if (positionsArrayCar != null && !positionsArrayCar.isEmpty()) {
-            for (AccessCar pos : positionsArrayCar) {
-                AccessParking currentParking = new AccessParking();
-                currentParking.setStatus("libre");
-                for (AccessParking parking : parkingArrayList) {
-                    // A live entry is matched by its number text against the spot's parking id,
-                    // ignoring case. When several match, the last one wins. When none matches, the
-                    // default "libre" entry stays, so the spot shows as free.
-                    if (parking.getNum().equalsIgnoreCase(String.valueOf(pos.getIdParking()))) {
-                        currentParking = parking;
-                    }
-                }
-                float lat = pos.getLatitude();
-                float lon = pos.getLongitude();
-                MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lat, lon));
-                // Any status other than "libre", in any letter case, gets the full icon.
-                if (currentParking.getStatus().equalsIgnoreCase("libre")) {
-                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_libre));
-                } else {
-                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_complet));
-                }
+        // The live parking list is downloaded again on every visit to the car tab, on a worker
+        // thread so that a slow feed does not hold up the screen. The markers are drawn on the UI
+        // thread once it is in, unless the page has closed or another tab is shown by then.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<AccessParking> parkings = getParkingArray();
+                mMapView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded() || mTablayout.getSelectedTabPosition() != 2) return;
+                        mMap.clear();
+                        parkingArrayList = parkings;
+                        if (positionsArrayCar != null && !positionsArrayCar.isEmpty()) {
+                            for (AccessCar pos : positionsArrayCar) {
+                                AccessParking currentParking = new AccessParking();
+                                currentParking.setStatus("libre");
+                                for (AccessParking parking : parkingArrayList) {
+                                    // A live entry is matched by its number text against the
+                                    // spot's parking id, ignoring case. When several match, the
+                                    // last one wins. When none matches, the default "libre"
+                                    // entry stays, so the spot shows as free.
+                                    if (parking.getNum().equalsIgnoreCase(String.valueOf(pos.getIdParking()))) {
+                                        currentParking = parking;
+                                    }
+                                }
+                                float lat = pos.getLatitude();
+                                float lon = pos.getLongitude();
+                                MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lat, lon));
+                                // Any status other than "libre", in any letter case, gets the
+                                // full icon.
+                                if (currentParking.getStatus().equalsIgnoreCase("libre")) {
+                                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_libre));
+                                } else {
+                                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_complet));
+                                }
 
-                Marker marker = mMap.addMarker(markerOptions);
-                // A spot without info gets neither a title nor a snippet.
-                if (pos.getInfo() != null) {
-                    marker.setTitle(pos.getInfo());
-                    marker.setSnippet(String.valueOf(currentParking.getPlacesDispo()) + " " + getString(R.string.access_car_parking_after));
-                }
+                                Marker marker = mMap.addMarker(markerOptions);
+                                // A spot without info gets neither a title nor a snippet.
+                                if (pos.getInfo() != null) {
+                                    marker.setTitle(pos.getInfo());
+                                    marker.setSnippet(String.valueOf(currentParking.getPlacesDispo()) + " " + getString(R.string.access_car_parking_after));
+                                }
+                            }
+                        }
+                    }
+                });
             }
-        }
+        }).start();
     }
 
 
 
     /**
-     * Downloads and parses the live parking occupancy feed on the calling thread.
+     * Downloads and parses the live parking occupancy feed on the calling thread, the car tab's
+     * worker thread.
      */
     public ArrayList<AccessParking> getParkingArray() {
         SAXParserFactory fabrique = SAXParserFactory.newInstance();
@@ -656,14 +679,17 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         handler = new AccessParkingParserXMLHandler();
         try {
             // Lifts the StrictMode checks so the blocking download below can run on the calling
-            // thread. That thread is the UI thread, because this is reached from onTabSelected.
-            // The relaxed policy stays on the thread after this method returns.
+            // thread, the worker thread that putInterestCarPointsOnMap starts.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             URL url = new URL(Constants.url_parking);
-            InputSource inputSource = new InputSource(url.openStream());
-
-            parseur.parse(inputSource, handler);
+            // A slow or unreachable feed gives up after these times, and the stream is closed.
+            URLConnection connection = url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (InputStream in = connection.getInputStream()) {
+                parseur.parse(new InputSource(in), handler);
+            }
             // On any network or parse error this returns the empty list created above, never null,
             // so callers can loop without a null check. The car tab then shows every spot with the
             // free icon.
@@ -692,8 +718,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         }
         DefaultHandler handler = null;
         handler = new AccessPositionParserXMLHandler();
-        try {
-            parseur.parse(new InputSource(getActivity().getAssets().open(file)), handler);
+        try (InputStream in = getActivity().getAssets().open(file)) {
+            parseur.parse(new InputSource(in), handler);
             posArray = ((AccessPositionParserXMLHandler) handler).getData();
         } catch (SAXException e) {
             e.printStackTrace();
@@ -724,8 +750,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         }
         DefaultHandler handler = null;
         handler = new AccessCarParserXMLHandler();
-        try {
-            parseur.parse(new InputSource(getActivity().getAssets().open("access/access_car.xml")), handler);
+        try (InputStream in = getActivity().getAssets().open("access/access_car.xml")) {
+            parseur.parse(new InputSource(in), handler);
             posArray = ((AccessCarParserXMLHandler) handler).getData();
         } catch (SAXException e) {
             e.printStackTrace();
@@ -754,8 +780,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         }
         DefaultHandler handler = null;
         handler = new AccessTripParserXMLHandler();
-        try {
-            parseur.parse(new InputSource(getActivity().getAssets().open(file)), handler);
+        try (InputStream in = getActivity().getAssets().open(file)) {
+            parseur.parse(new InputSource(in), handler);
             tripsArray = ((AccessTripParserXMLHandler) handler).getData();
         } catch (SAXException e) {
             e.printStackTrace();
@@ -1014,8 +1040,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         switch(mTablayout.getSelectedTabPosition()) {
             case 0:
                 // Every trip is scanned, and the last one matching both the day and the path
-                // (ignoring case) is shown.
-                for (AccessTrip accessTrip : directionArrayTrain) {
+                // (ignoring case) is shown. A trip asset that read as no entries is null.
+                if (directionArrayTrain != null) for (AccessTrip accessTrip : directionArrayTrain) {
                     if (accessTrip.getDay()==selectedDay && accessTrip.getPath().equalsIgnoreCase(selectedTrip)) {
                         selectedAccessTrip = accessTrip;
                     }
@@ -1043,7 +1069,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
                 }
                 break;
             case 1:
-                for (AccessTrip accessTrip : directionArrayBus) {
+                if (directionArrayBus != null) for (AccessTrip accessTrip : directionArrayBus) {
                     if (accessTrip.getDay()==selectedDay && accessTrip.getPath().equalsIgnoreCase(selectedTrip)) {
                         selectedAccessTrip = accessTrip;
 
@@ -1077,7 +1103,8 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
                     String[] splitted = mSpinnerGrandStand.getSelectedItem().toString().split(" ");
                     AccessPosition position = new AccessPosition();
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                    for (AccessPosition accessPosition : getPositionsArray("access/access_grandstand.xml")) {
+                    ArrayList<AccessPosition> grandstands = getPositionsArray("access/access_grandstand.xml");
+                    if (grandstands != null) for (AccessPosition accessPosition : grandstands) {
                         Log.d("FRagment_TAG",splitted[0]);
                         if (accessPosition.getInfo().contains(splitted[0])) {
                             position = accessPosition;

@@ -38,8 +38,9 @@ public class BaseFragment extends Fragment implements Animator.AnimatorListener 
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Returns the view to normal rendering once the animation is over.
-        getView().setLayerType(View.LAYER_TYPE_NONE, null);
+        // Returns the view to normal rendering once the animation is over, unless the view was
+        // destroyed while it ran.
+        if (getView() != null) getView().setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     @Override

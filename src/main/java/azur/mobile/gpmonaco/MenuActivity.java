@@ -94,6 +94,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // getId() of a fragment placed in a container is the container's id, so on restore
         // findFragmentById returns whatever occupies content_frame.
         if (fragment != null) outState.putInt("fragmentId", fragment.getId());
+        outState.putCharSequence("title", getSupportActionBar().getTitle());
     }
 
     @Override
@@ -185,7 +186,14 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // Changed in place during onCreate, before the first layout pass reads it.
         params.width = newWidth;
 
-        selectPage(new ProgramActivity());
+        // A recreated activity keeps the page the system restored, with its title and button.
+        if (savedInstanceState == null) {
+            fragment = new ProgramActivity();
+            selectPage(fragment);
+        } else {
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
+            setVisibilityFabAndAction(fragment);
+        }
     }
 
     @Override

@@ -320,7 +320,9 @@ public class NotificationManager {
     /** Drop alarm */
     public void turnAlarmOff(ArrayList<Event> array, String eventType) {
         // Cancelling needs only the action and the request code. Extras are not part of
-        // PendingIntent matching, so none are set here.
+        // PendingIntent matching, so none are set here. The code is built from the alert's day, as
+        // when it was set, so the lead time is taken off the session's time here too.
+        long time = 60000 * context.getSharedPreferences(context.getString(R.string.sharedPreference), context.MODE_PRIVATE).getInt("saved_time_alert", 30);
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i).getType().equalsIgnoreCase(eventType)) {
                 Intent intent = getIntentForType(eventType);
@@ -328,7 +330,7 @@ public class NotificationManager {
                     String timestamp = array.get(i).getTimestamp();
                     /* DateTime */
                     Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZ").parse(timestamp);
-                    DateTime dateTime = new DateTime(date);
+                    DateTime dateTime = new DateTime(date).minus(time);
 
                     // This code must equal the one used when the alarm was set. Otherwise cancel()
                     // finds no matching PendingIntent.

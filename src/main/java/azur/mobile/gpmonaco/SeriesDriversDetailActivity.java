@@ -82,9 +82,9 @@ public class SeriesDriversDetailActivity extends Fragment {
                 break;
             }
         }
-        // Nationality ids are compared as ints. The first match wins; with no match,
-        // currentNationality stays null and no flag is set.
-        for (Nationality n : arrayNationalities) {
+        // Nationality ids are compared as ints. The first match wins; with no match, or no
+        // nationalities read, currentNationality stays null and no flag is set.
+        if (arrayNationalities != null) for (Nationality n : arrayNationalities) {
 
             if (n.getId_nationality() == currentDriver.getId_nationality()) {
                 currentNationality = n;

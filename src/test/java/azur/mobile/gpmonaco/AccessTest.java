@@ -2,12 +2,15 @@ package azur.mobile.gpmonaco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +30,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -117,6 +122,15 @@ public class AccessTest {
         return map.getMarkers().get(i).getIcon().getResourceId();
     }
 
+    /** The feed is read off the UI thread: runs the UI thread until the first car park shows this icon. */
+    private void awaitFirstParking(int iconId) throws InterruptedException {
+        for (int i = 0; i < 500 && (map.getMarkers().isEmpty() || icon(0) != iconId); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(iconId, icon(0));
+    }
+
     @Test
     public void trainTabShowsStationsAndAnswersSearch() {
         List<Marker> markers = map.getMarkers();
@@ -155,6 +169,7 @@ public class AccessTest {
     public void carTabShowsHoursAndLiveParkings() throws Exception {
         writeFeed(parking(1, "libre", 120) + parking(2, "complet", 0));
         selectTab(2);
+        awaitFirstParking(R.drawable.parking_libre);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_car).getVisibility());
         ListAdapter hours = ((ListView) activity.findViewById(R.id.listview_car)).getAdapter();
@@ -179,7 +194,7 @@ public class AccessTest {
         DateTimeUtils.setCurrentMillisFixed(now);
         View fab = activity.findViewById(R.id.fab);
         fab.performClick();
-        assertEquals(R.drawable.parking_complet, icon(0));
+        awaitFirstParking(R.drawable.parking_complet);
         assertEquals(R.drawable.parking_libre, icon(1));
         assertEquals("35 " + activity.getString(R.string.access_car_parking_after), map.getMarkers().get(1).getSnippet());
         assertEquals(activity.getString(R.string.access_car_parking_last_update_before) + " "
@@ -189,8 +204,35 @@ public class AccessTest {
         // An unreadable feed leaves every car park free.
         assertTrue(feed.delete());
         fab.performClick();
+        awaitFirstParking(R.drawable.parking_libre);
         assertEquals(3, map.getMarkers().size());
         for (int i = 0; i < 3; i++) assertEquals(R.drawable.parking_libre, icon(i));
+    }
+
+    @Test
+    public void slowFeedLeavesTheScreenFree() throws Exception {
+        // A feed that takes the connection and never answers, until it is closed 3 s on.
+        final ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Constants.url_parking = "http://127.0.0.1:" + silent.getLocalPort() + "/places.xml";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(3000);
+                    silent.close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+
+        long start = System.currentTimeMillis();
+        selectTab(2);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_car).getVisibility());
+        // Once the feed fails, the car parks show as they do without it.
+        awaitFirstParking(R.drawable.parking_libre);
+        assertEquals(3, map.getMarkers().size());
     }
 
     @Test
@@ -237,13 +279,20 @@ public class AccessTest {
     }
 
     @Test
-    public void infoWindowWithNumberCalls() {
+    public void infoWindowWithNumberDialsIt() {
         Marker station = map.getMarkers().get(0);
         assertEquals("+37793000000", station.getSnippet());
         fragment.onInfoWindowClick(station);
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+37793000000", call.getData().toString());
+
+        // A snippet that is a description, not a number, is not dialled.
+        Marker described = map.getMarkers().get(1);
+        assertEquals("Trains to Monaco every 15 minutes", described.getSnippet());
+        shadowOf(activity).clearNextStartedActivities();
+        fragment.onInfoWindowClick(described);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -276,5 +325,21 @@ public class AccessTest {
         List<Marker> markers = map.getMarkers();
         assertEquals(8, markers.size());
         assertEquals("Monaco Monte-Carlo station", markers.get(4).getTitle());
+    }
+
+    @Test
+    public void locationUpdatesStopWithThePage() {
+        shadowOf(activity.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.left_drawer);
+        nav.getMenu().performIdentifierAction(R.id.navigation_access, 0);
+        idle();
+        AccessFragment granted = (AccessFragment) activity.getFragmentManager().findFragmentByTag("on");
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(granted));
+
+        nav.getMenu().performIdentifierAction(R.id.navigation_program, 0);
+        idle();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,20 @@ public class MenuTest {
         idle();
         assertFalse(activity.isFinishing());
         assertTrue(page(activity) instanceof ProgramActivity);
+    }
+
+    @Test
+    public void recreatedActivityKeepsThePageShown() {
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity activity = controller.get();
+        NavigationView navigation = (NavigationView) activity.findViewById(R.id.left_drawer);
+        activity.onNavigationItemSelected(navigation.getMenu().findItem(R.id.navigation_access));
+        idle();
+
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(page(activity) instanceof AccessFragment);
+        assertEquals(activity.getString(R.string.menu_access), title(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
     }
 }
