@@ -337,13 +337,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     mFab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CharSequence colors[] = new CharSequence[]{
+                            CharSequence labels[] = new CharSequence[]{
                                     getString(R.string.access_train_more_1),
                                     getString(R.string.access_train_more_2),
                                     getString(R.string.access_train_more_3)};
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(MenuActivity.this);
-                            builder.setItems(colors, new DialogInterface.OnClickListener() {
+                            builder.setItems(labels, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // which is the index into the three labels built above, in the

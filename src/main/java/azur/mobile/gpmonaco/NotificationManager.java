@@ -221,8 +221,8 @@ public class NotificationManager {
         for (int i = 0; i < array.size(); i++) {
             // Get infos
             String timestamp = array.get(i).getTimestamp();
-            int strinRessource = context.getResources().getIdentifier(array.get(i).getDetail(), "string", context.getPackageName());
-            String detail = context.getResources().getString(strinRessource);
+            int stringResource = context.getResources().getIdentifier(array.get(i).getDetail(), "string", context.getPackageName());
+            String detail = context.getResources().getString(stringResource);
             Intent intent = getIntentForType(array.get(i).getType());
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
             // action and request code, so the latest detail and hour are delivered.

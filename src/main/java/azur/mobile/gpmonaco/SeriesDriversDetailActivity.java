@@ -59,7 +59,7 @@ public class SeriesDriversDetailActivity extends Fragment {
         String type = arguments.getString("type");
         int number = arguments.getInt("number", 100000000);
         String name = arguments.getString("name");
-        int wolrd_champs = arguments.getInt("world_championship", 100000000);
+        int world_champs = arguments.getInt("world_championship", 100000000);
         String id_team = arguments.getString("id_team");
         int id_nationality = arguments.getInt("id_nationality", 1000000000);
         String photo = arguments.getString("photo_name");
@@ -68,7 +68,7 @@ public class SeriesDriversDetailActivity extends Fragment {
         String age = arguments.getString("age");
         String victory_count = arguments.getString("victory_count");
 
-        currentDriver = new Driver(id, type, number, name, wolrd_champs, id_team, id_nationality, photo, helmet, car, age, victory_count);
+        currentDriver = new Driver(id, type, number, name, world_champs, id_team, id_nationality, photo, helmet, car, age, victory_count);
 
         arrayTeams = getTeamsArray();
         arrayNationalities = getNationalitiesArray();
