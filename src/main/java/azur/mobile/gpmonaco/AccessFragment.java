@@ -255,7 +255,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         }
 
         setUpMapIfNeeded();
-        ((MenuActivity)getActivity()).setCurrentAccess("Train");
+        ((MenuActivity)getActivity()).setCurrentAccess(MenuActivity.ACCESS_TRAIN);
         ((MenuActivity)getActivity()).setVisibilityFabAndAction();
 
         setUpMap();
@@ -968,7 +968,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
 
                 switch (tab.getPosition()) {
                     case 0:
-                        ((MenuActivity) getActivity()).setCurrentAccess("Train");
+                        ((MenuActivity) getActivity()).setCurrentAccess(MenuActivity.ACCESS_TRAIN);
                         setAdapterTrips();
                         positionsArray = getPositionsArray("access/access_train_pos.xml");
                         putInterestPointsOnMap();
@@ -979,7 +979,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
                         putInterestPointsOnMap();
                         break;
                     case 2:
-                        ((MenuActivity)getActivity()).setCurrentAccess("Car");
+                        ((MenuActivity)getActivity()).setCurrentAccess(MenuActivity.ACCESS_CAR);
                         mTvUpdate.setVisibility(View.VISIBLE);
                         putInterestCarPointsOnMap();
                         break;

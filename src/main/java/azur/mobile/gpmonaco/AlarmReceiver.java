@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // getAction() is assumed non-null; a broadcast without an action throws here. On boot the
         // alarm setup is run again.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             NotificationManager.getSharedInstance(context).initAlarms();
         } else if (intent.getAction().equalsIgnoreCase("AlarmReceiverBeforeFE")) {
             sendNotification(context.getString(R.string.notification_eprix_title), context.getString(R.string.notification_eprix_message));

@@ -283,22 +283,21 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
 
                     String url;
 
-                    // The case labels repeat the SERIE_ constants and must stay in step with them.
                     // Any other series opens the historic page.
                     switch (mCurrentSerie) {
-                        case "F1":
+                        case SERIE_GP:
                             url = "http://dev.racing-info.example/gp/url/f1/more.php";
                             break;
-                        case "GP2":
+                        case SERIE_GP2:
                             url = "http://dev.racing-info.example/gp/url/gp2/more.php";
                             break;
-                        case "POR":
+                        case SERIE_POR:
                             url = "http://dev.racing-info.example/gp/url/porsche/more.php";
                             break;
-                        case "FE":
+                        case SERIE_E_PRIX:
                             url = "http://dev.racing-info.example/gp/url/fe/more.php";
                             break;
-                        case "R35":
+                        case SERIE_R35:
                             url = "http://dev.racing-info.example/gp/url/renault/more.php";
                             break;
                         default:

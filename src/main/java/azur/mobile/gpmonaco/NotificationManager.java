@@ -80,7 +80,7 @@ public class NotificationManager {
         initBeforeAlarms();
 
         // Remember that the alarms were set
-        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.sharedPreference), context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.sharedPreference), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(context.getResources().getString(R.string.alarm_was_set), true);
         editor.commit();
@@ -212,7 +212,7 @@ public class NotificationManager {
     /** Create alarm for array */
     public void setAlarmForArray(ArrayList<Event> array) {
         // Get time before event
-        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.sharedPreference), context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.sharedPreference), Context.MODE_PRIVATE);
         // The lead time is stored in minutes. The default of 30 gives 60000 * 30 = 1,800,000 ms
         // before the event.
         long time = 60000 * sharedPref.getInt(context.getString(R.string.saved_time_alert), 30);
@@ -284,7 +284,7 @@ public class NotificationManager {
      */
     public void turnAlarmOn(ArrayList<Event> array, String eventType) {
         // Get time before event
-        long time = 60000 * context.getSharedPreferences(context.getString(R.string.sharedPreference), context.MODE_PRIVATE).getInt("saved_time_alert", 30);
+        long time = 60000 * context.getSharedPreferences(context.getString(R.string.sharedPreference), Context.MODE_PRIVATE).getInt(context.getString(R.string.saved_time_alert), 30);
 
         // Init the notification of events
         for (int i = 0; i < array.size(); i++) {
@@ -322,7 +322,7 @@ public class NotificationManager {
         // Cancelling needs only the action and the request code. Extras are not part of
         // PendingIntent matching, so none are set here. The code is built from the alert's day, as
         // when it was set, so the lead time is taken off the session's time here too.
-        long time = 60000 * context.getSharedPreferences(context.getString(R.string.sharedPreference), context.MODE_PRIVATE).getInt("saved_time_alert", 30);
+        long time = 60000 * context.getSharedPreferences(context.getString(R.string.sharedPreference), Context.MODE_PRIVATE).getInt(context.getString(R.string.saved_time_alert), 30);
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i).getType().equalsIgnoreCase(eventType)) {
                 Intent intent = getIntentForType(eventType);
