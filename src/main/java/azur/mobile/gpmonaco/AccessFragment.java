@@ -72,7 +72,6 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 @SuppressWarnings("deprecation")
 public class AccessFragment extends Fragment implements OnMapReadyCallback, LocationListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, View.OnClickListener {
@@ -167,8 +166,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
                 // Grows the map from half to full screen height over 400 ms. On a display 1920 px
                 // tall, the height runs from 960 to 1920.
                 ValueAnimator va = ValueAnimator.ofInt(height / 2, height);
-                int mDuration = 400;
-                va.setDuration(mDuration);
+                va.setDuration(400);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Integer value = (Integer) animation.getAnimatedValue();
@@ -598,8 +596,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         animateCamera(new LatLng(lat,lon));
     }
 
-    public void
-    putInterestCarPointsOnMap() {
+    public void putInterestCarPointsOnMap() {
         // The live parking list is downloaded again on every visit to the car tab, on a worker
         // thread so that a slow feed does not hold up the screen. The markers are drawn on the UI
         // thread once it is in, unless the page has closed or another tab is shown by then.
@@ -675,8 +672,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        DefaultHandler handler = null;
-        handler = new AccessParkingParserXMLHandler();
+        AccessParkingParserXMLHandler handler = new AccessParkingParserXMLHandler();
         try {
             // Lifts the StrictMode checks so the blocking download below can run on the calling
             // thread, the worker thread that putInterestCarPointsOnMap starts.
@@ -693,7 +689,7 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
             // On any network or parse error this returns the empty list created above, never null,
             // so callers can loop without a null check. The car tab then shows every spot with the
             // free icon.
-            posArray = ((AccessParkingParserXMLHandler) handler).getData();
+            posArray = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -716,11 +712,10 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        DefaultHandler handler = null;
-        handler = new AccessPositionParserXMLHandler();
+        AccessPositionParserXMLHandler handler = new AccessPositionParserXMLHandler();
         try (InputStream in = getActivity().getAssets().open(file)) {
             parseur.parse(new InputSource(in), handler);
-            posArray = ((AccessPositionParserXMLHandler) handler).getData();
+            posArray = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -748,11 +743,10 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        DefaultHandler handler = null;
-        handler = new AccessCarParserXMLHandler();
+        AccessCarParserXMLHandler handler = new AccessCarParserXMLHandler();
         try (InputStream in = getActivity().getAssets().open("access/access_car.xml")) {
             parseur.parse(new InputSource(in), handler);
-            posArray = ((AccessCarParserXMLHandler) handler).getData();
+            posArray = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -778,11 +772,10 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        DefaultHandler handler = null;
-        handler = new AccessTripParserXMLHandler();
+        AccessTripParserXMLHandler handler = new AccessTripParserXMLHandler();
         try (InputStream in = getActivity().getAssets().open(file)) {
             parseur.parse(new InputSource(in), handler);
-            tripsArray = ((AccessTripParserXMLHandler) handler).getData();
+            tripsArray = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -259,10 +259,9 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // Each call resets visibility and the bottom-end anchor first, so an earlier start anchor
         // or hidden state does not carry over to the next page.
         mFab.setVisibility(View.VISIBLE);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mFab.getLayoutParams();
         lp.anchorGravity = Gravity.BOTTOM | GravityCompat.END;
-        fab.setLayoutParams(lp);
+        mFab.setLayoutParams(lp);
 
         if (fragment instanceof ProgramActivity) {
             mFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_alert_white_24dp));
@@ -313,7 +312,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         } else if (fragment instanceof AccessFragment) {
             // Only the access page moves the button to the bottom-start corner.
             lp.anchorGravity = Gravity.BOTTOM | GravityCompat.START;
-            fab.setLayoutParams(lp);
+            mFab.setLayoutParams(lp);
 
             switch (mCurrentAccess) {
                 case ACCESS_CAR:

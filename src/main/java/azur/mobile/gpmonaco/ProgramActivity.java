@@ -210,7 +210,7 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
         // The key is written only after a tab was chosen. onCreate treats its absence as no
         // selection.
         if (tabIndexSelected != null) {
-            outState.putInt(TAB_INDEX, tabIndexSelected.intValue());
+            outState.putInt(TAB_INDEX, tabIndexSelected);
         }
 
     }
@@ -220,8 +220,8 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // 999 means no tab index was saved
-            tabIndexSelected = Integer.valueOf(savedInstanceState.getInt(TAB_INDEX, 999));
-            if (tabIndexSelected.intValue() == 999) {
+            tabIndexSelected = savedInstanceState.getInt(TAB_INDEX, 999);
+            if (tabIndexSelected == 999) {
                 tabIndexSelected = null;
             }
         }
@@ -232,7 +232,7 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
         super.onViewCreated(view, savedInstanceState);
         // Restores the saved day tab. Without one, setList shows today's programme.
         if (tabIndexSelected != null) {
-            switch (tabIndexSelected.intValue()) {
+            switch (tabIndexSelected) {
                 case 0 :
                     setList(program, first_day);
                     break;
@@ -288,7 +288,7 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
         }
         Integer day = null;
         if (tabIndexSelected != null) {
-            switch (tabIndexSelected.intValue()) {
+            switch (tabIndexSelected) {
                 case 0 :
                     day = first_day;
                     break;

@@ -30,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Detail screen for one driver. The driver is rebuilt from the fragment arguments, then matched to
@@ -252,10 +251,10 @@ public class SeriesDriversDetailActivity extends Fragment {
             e.printStackTrace();
         }
 
-        DefaultHandler handler = new Series_NationalitiesParserXMLHandler();
+        Series_NationalitiesParserXMLHandler handler = new Series_NationalitiesParserXMLHandler();
         try {
             parseur.parse(new InputSource(getActivity().getAssets().open("series/series_nationalities.xml")), handler);
-            arrayNationalities = ((Series_NationalitiesParserXMLHandler) handler).getData();
+            arrayNationalities = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -13,7 +13,6 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Holds five event lists. getProgram parses each one from its own raw XML resource.
@@ -107,30 +106,25 @@ public class Program {
 		} 
 		// One handler serves all five parses. Its startDocument makes a fresh list each time, so
 		// each getData call returns only the document just parsed.
-		DefaultHandler handler = new ProgramParserXMLHandler(); 
+		ProgramParserXMLHandler handler = new ProgramParserXMLHandler(); 
 		try {
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.feprogram13 ), handler);
 			// getData has to be read right after each parse, before the next parse replaces the
 			// handler's list.
-			ArrayList<Event> eventArray09 = ((ProgramParserXMLHandler) handler).getData();
-			program.setEventArray09(eventArray09);
+			program.setEventArray09(handler.getData());
 						
 			parseur.parse(context.getResources().openRawResource( R.raw.program25 ), handler);
-			ArrayList<Event> eventArray21 = ((ProgramParserXMLHandler) handler).getData();
-			program.setEventArray21(eventArray21);
+			program.setEventArray21(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program26 ), handler);
-			ArrayList<Event> eventArray22 = ((ProgramParserXMLHandler) handler).getData();
-			program.setEventArray22(eventArray22);
+			program.setEventArray22(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program27 ), handler);
-			ArrayList<Event> eventArray23 = ((ProgramParserXMLHandler) handler).getData();
-			program.setEventArray23(eventArray23);
+			program.setEventArray23(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program28 ), handler);
-			ArrayList<Event> eventArray24 = ((ProgramParserXMLHandler) handler).getData();
-			program.setEventArray24(eventArray24);
+			program.setEventArray24(handler.getData());
 			
 
 			
