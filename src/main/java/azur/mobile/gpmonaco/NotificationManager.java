@@ -68,11 +68,11 @@ public class NotificationManager {
     /** Create notification and cancel old if necessary */
     public void initAlarms() {
         // Set alarms for each day
-        setAlarmForArray(program.getEventArray21());
-        setAlarmForArray(program.getEventArray22());
-        setAlarmForArray(program.getEventArray23());
-        setAlarmForArray(program.getEventArray24());
-        setAlarmForArray(program.getEventArray09());
+        setAlarmForArray(program.getEventArrayFirstDay());
+        setAlarmForArray(program.getEventArraySecondDay());
+        setAlarmForArray(program.getEventArrayThirdDay());
+        setAlarmForArray(program.getEventArrayFourthDay());
+        setAlarmForArray(program.getEventArrayFE());
 
         // Reminders are cancelled before they are rebuilt. A reminder whose stop date has now
         // passed is therefore dropped rather than left scheduled from an earlier run.
@@ -256,11 +256,11 @@ public class NotificationManager {
      * @param eventType Race type
      */
     public void cancelAlarmOf(String eventType) {
-        turnAlarmOff(program.getEventArray21(), eventType);
-        turnAlarmOff(program.getEventArray22(), eventType);
-        turnAlarmOff(program.getEventArray23(), eventType);
-        turnAlarmOff(program.getEventArray24(), eventType);
-        turnAlarmOff(program.getEventArray09(), eventType);
+        turnAlarmOff(program.getEventArrayFirstDay(), eventType);
+        turnAlarmOff(program.getEventArraySecondDay(), eventType);
+        turnAlarmOff(program.getEventArrayThirdDay(), eventType);
+        turnAlarmOff(program.getEventArrayFourthDay(), eventType);
+        turnAlarmOff(program.getEventArrayFE(), eventType);
     }
 
     /**
@@ -269,11 +269,11 @@ public class NotificationManager {
      * @param eventType Race type
      */
     public void setAlarmOf(String eventType) {
-        turnAlarmOn(program.getEventArray21(), eventType);
-        turnAlarmOn(program.getEventArray22(), eventType);
-        turnAlarmOn(program.getEventArray23(), eventType);
-        turnAlarmOn(program.getEventArray24(), eventType);
-        turnAlarmOn(program.getEventArray09(), eventType);
+        turnAlarmOn(program.getEventArrayFirstDay(), eventType);
+        turnAlarmOn(program.getEventArraySecondDay(), eventType);
+        turnAlarmOn(program.getEventArrayThirdDay(), eventType);
+        turnAlarmOn(program.getEventArrayFourthDay(), eventType);
+        turnAlarmOn(program.getEventArrayFE(), eventType);
     }
 
     /**

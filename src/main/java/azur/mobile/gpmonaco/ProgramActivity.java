@@ -169,16 +169,16 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
                 // it one to one, so the row position indexes it directly.
                 switch (tabLayout.getSelectedTabPosition()) {
                     case 0:
-                        arrayEvent = program.getEventArray21();
+                        arrayEvent = program.getEventArrayFirstDay();
                         break;
                     case 1:
-                        arrayEvent = program.getEventArray22();
+                        arrayEvent = program.getEventArraySecondDay();
                         break;
                     case 2:
-                        arrayEvent = program.getEventArray23();
+                        arrayEvent = program.getEventArrayThirdDay();
                         break;
                     case 3:
-                        arrayEvent = program.getEventArray24();
+                        arrayEvent = program.getEventArrayFourthDay();
                         break;
                 }
 
@@ -498,22 +498,22 @@ public class ProgramActivity extends BaseFragment implements AdapterView.OnItemC
         ArrayList<Item> arrayEventsSeparators = null;
 
         if (ModeManager.getInstance().getMode() == Mode.FormulaE) {
-            arrayEventsSeparators  = getEventArray(program.getEventArray09());
+            arrayEventsSeparators  = getEventArray(program.getEventArrayFE());
         } else if (day == first_day) {
             // When the tab changes, select() calls onTabSelected, which records the index and runs
             // setList again for the same day. That inner call finds the tab already selected and
             // goes no further.
             tabLayout.getTabAt(0).select();
-            arrayEventsSeparators = getEventArray(program.getEventArray21());
+            arrayEventsSeparators = getEventArray(program.getEventArrayFirstDay());
         } else if (day == second_day) {
             tabLayout.getTabAt(1).select();
-            arrayEventsSeparators = getEventArray(program.getEventArray22());
+            arrayEventsSeparators = getEventArray(program.getEventArraySecondDay());
         } else if (day == third_day) {
             tabLayout.getTabAt(2).select();
-            arrayEventsSeparators = getEventArray(program.getEventArray23());
+            arrayEventsSeparators = getEventArray(program.getEventArrayThirdDay());
         } else {
             tabLayout.getTabAt(3).select();
-            arrayEventsSeparators = getEventArray(program.getEventArray24());
+            arrayEventsSeparators = getEventArray(program.getEventArrayFourthDay());
         }
 
         // A new adapter is built on every call and the click listener is attached again.

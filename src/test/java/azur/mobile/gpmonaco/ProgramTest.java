@@ -88,8 +88,8 @@ public class ProgramTest {
 
     static List<Event> allEvents() {
         Program p = Program.getProgram(app());
-        List<Event> all = new ArrayList<>(p.getEventArray09());
-        for (List<Event> day : Arrays.asList(p.getEventArray21(), p.getEventArray22(), p.getEventArray23(), p.getEventArray24())) all.addAll(day);
+        List<Event> all = new ArrayList<>(p.getEventArrayFE());
+        for (List<Event> day : Arrays.asList(p.getEventArrayFirstDay(), p.getEventArraySecondDay(), p.getEventArrayThirdDay(), p.getEventArrayFourthDay())) all.addAll(day);
         return all;
     }
 

@@ -19,77 +19,77 @@ import org.xml.sax.SAXException;
  */
 public class Program {
 	
-	private ArrayList<Event> eventArray09; 
-	private ArrayList<Event> eventArray21; 
-	private ArrayList<Event> eventArray22; 
-	private ArrayList<Event> eventArray23; 
-	private ArrayList<Event> eventArray24;
+	private ArrayList<Event> eventArrayFE; 
+	private ArrayList<Event> eventArrayFirstDay; 
+	private ArrayList<Event> eventArraySecondDay; 
+	private ArrayList<Event> eventArrayThirdDay; 
+	private ArrayList<Event> eventArrayFourthDay;
 
 	
 	
-	public ArrayList<Event> getEventArray22() {
-		return eventArray22;
+	public ArrayList<Event> getEventArraySecondDay() {
+		return eventArraySecondDay;
 	}
 
 
 
-	public void setEventArray22(ArrayList<Event> eventArray22) {
-		this.eventArray22 = eventArray22;
+	public void setEventArraySecondDay(ArrayList<Event> eventArraySecondDay) {
+		this.eventArraySecondDay = eventArraySecondDay;
 	}
 
 
 
-	public ArrayList<Event> getEventArray23() {
-		return eventArray23;
+	public ArrayList<Event> getEventArrayThirdDay() {
+		return eventArrayThirdDay;
 	}
 
 
 
-	public void setEventArray23(ArrayList<Event> eventArray23) {
-		this.eventArray23 = eventArray23;
+	public void setEventArrayThirdDay(ArrayList<Event> eventArrayThirdDay) {
+		this.eventArrayThirdDay = eventArrayThirdDay;
 	}
 
 
 
-	public ArrayList<Event> getEventArray24() {
-		return eventArray24;
+	public ArrayList<Event> getEventArrayFourthDay() {
+		return eventArrayFourthDay;
 	}
 
 
 
-	public void setEventArray24(ArrayList<Event> eventArray24) {
-		this.eventArray24 = eventArray24;
+	public void setEventArrayFourthDay(ArrayList<Event> eventArrayFourthDay) {
+		this.eventArrayFourthDay = eventArrayFourthDay;
 	}
 
 
 
-	public ArrayList<Event> getEventArray21() {
-		return eventArray21;
+	public ArrayList<Event> getEventArrayFirstDay() {
+		return eventArrayFirstDay;
 	}
 
 
 
-	public void setEventArray21(ArrayList<Event> eventArray21) {
-		this.eventArray21 = eventArray21;
+	public void setEventArrayFirstDay(ArrayList<Event> eventArrayFirstDay) {
+		this.eventArrayFirstDay = eventArrayFirstDay;
 	}
 
 
 
-	public ArrayList<Event> getEventArray09() {
-		return eventArray09;
+	public ArrayList<Event> getEventArrayFE() {
+		return eventArrayFE;
 	}
 
 
 
-	public void setEventArray09(ArrayList<Event> eventArray09) {
-		this.eventArray09 = eventArray09;
+	public void setEventArrayFE(ArrayList<Event> eventArrayFE) {
+		this.eventArrayFE = eventArrayFE;
 	}
 
 
 
 	/**
 	 * Parses the five resources in a fixed order, using one parser and one handler. Returns null
-	 * unless lists 21 to 24 were all set.
+	 * unless the four F1 day lists were all set.
 	 */
 	public static Program getProgram(Context context){
 		
@@ -112,19 +112,19 @@ public class Program {
 			parseur.parse(context.getResources().openRawResource( R.raw.feprogram13 ), handler);
 			// getData has to be read right after each parse, before the next parse replaces the
 			// handler's list.
-			program.setEventArray09(handler.getData());
+			program.setEventArrayFE(handler.getData());
 						
 			parseur.parse(context.getResources().openRawResource( R.raw.program25 ), handler);
-			program.setEventArray21(handler.getData());
+			program.setEventArrayFirstDay(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program26 ), handler);
-			program.setEventArray22(handler.getData());
+			program.setEventArraySecondDay(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program27 ), handler);
-			program.setEventArray23(handler.getData());
+			program.setEventArrayThirdDay(handler.getData());
 			
 			parseur.parse(context.getResources().openRawResource( R.raw.program28 ), handler);
-			program.setEventArray24(handler.getData());
+			program.setEventArrayFourthDay(handler.getData());
 			
 
 			
@@ -136,7 +136,7 @@ public class Program {
 			e.printStackTrace();
 		}
 		
-		if (program.getEventArray22() == null || program.getEventArray23() == null || program.getEventArray24() == null || program.getEventArray21() == null)
+		if (program.getEventArraySecondDay() == null || program.getEventArrayThirdDay() == null || program.getEventArrayFourthDay() == null || program.getEventArrayFirstDay() == null)
 			program = null;
 		
 	
