@@ -187,17 +187,17 @@ public class SeriesDriversActivity extends Fragment {
 
     private void setCustomTitles(String serie) {
         // Porsche and Renault take the _red names here, while the action bar uses the plain ones.
-        if (serie.equalsIgnoreCase("F1")) {
+        if (serie.equalsIgnoreCase(SeriesActivity.SERIE_GP)) {
             getActivity().setTitle(getString(R.string.name_f1));
-        } else if (serie.equalsIgnoreCase("GP2")) {
+        } else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_GP2)) {
             getActivity().setTitle(getString(R.string.name_gp2));
-        } else if (serie.equalsIgnoreCase("POR")) {
+        } else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_POR)) {
             getActivity().setTitle(getString(R.string.name_porsche_red));
-        } else if (serie.equalsIgnoreCase("R35")) {
+        } else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_R35)) {
             getActivity().setTitle(getString(R.string.name_renault_red));
-        } else if (serie.equalsIgnoreCase("FE")) {
+        } else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_E_PRIX)) {
             getActivity().setTitle(getString(R.string.name_fe));
-        } else if (serie.equalsIgnoreCase("HISTORIC")) {
+        } else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_HISTORIC)) {
             getActivity().setTitle(getString(R.string.name_historic));
         }
     }

@@ -102,15 +102,15 @@ public class SeriesTeamsActivity extends Fragment {
 
         // Only these five series codes are recognised, ignoring case. Every branch is empty, so
         // the title is left as it is.
-        if (serie.equalsIgnoreCase("F1")) {
+        if (serie.equalsIgnoreCase(SeriesActivity.SERIE_GP)) {
         }
-        else if (serie.equalsIgnoreCase("GP2")) {
+        else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_GP2)) {
         }
-        else if (serie.equalsIgnoreCase("POR")) {
+        else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_POR)) {
         }
-        else if (serie.equalsIgnoreCase("R35")) {
+        else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_R35)) {
         }
-        else if (serie.equalsIgnoreCase("FE")) {
+        else if (serie.equalsIgnoreCase(SeriesActivity.SERIE_E_PRIX)) {
         }
     }
 
