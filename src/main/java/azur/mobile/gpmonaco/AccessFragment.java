@@ -17,7 +17,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.telephony.PhoneNumberUtils;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
@@ -674,10 +673,6 @@ public class AccessFragment extends Fragment implements OnMapReadyCallback, Loca
         }
         AccessParkingParserXMLHandler handler = new AccessParkingParserXMLHandler();
         try {
-            // Lifts the StrictMode checks so the blocking download below can run on the calling
-            // thread, the worker thread that putInterestCarPointsOnMap starts.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
             URL url = new URL(Constants.url_parking);
             // A slow or unreachable feed gives up after these times, and the stream is closed.
             URLConnection connection = url.openConnection();
