@@ -18,6 +18,7 @@ import azur.mobile.gpmonaco.models.series.Team;
 import azur.mobile.gpmonaco.sax.Series_NationalitiesParserXMLHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -252,8 +253,8 @@ public class SeriesDriversDetailActivity extends Fragment {
         }
 
         Series_NationalitiesParserXMLHandler handler = new Series_NationalitiesParserXMLHandler();
-        try {
-            parseur.parse(new InputSource(getActivity().getAssets().open("series/series_nationalities.xml")), handler);
+        try (InputStream in = getActivity().getAssets().open("series/series_nationalities.xml")) {
+            parseur.parse(new InputSource(in), handler);
             arrayNationalities = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -43,7 +44,7 @@ public class ServicesActivity extends BaseFragment implements OnMapReadyCallback
 
         // The MapView lifecycle is forwarded by hand, as on the access page.
         mMapView = (MapView) view.findViewById(R.id.services_map);
-        mMapView.onCreate(savedInstanceState);
+        mMapView.onCreate(savedInstanceState != null ? savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY) : null);
         mMapView.onResume();
         mMapView.getMapAsync(this);
         try {
@@ -117,8 +118,8 @@ public class ServicesActivity extends BaseFragment implements OnMapReadyCallback
             e.printStackTrace();
         }
         ServicesParserXMLHandler handler = new ServicesParserXMLHandler();
-        try {
-            parseur.parse(new InputSource(getActivity().getAssets().open("services/services.xml")), handler);
+        try (InputStream in = getActivity().getAssets().open("services/services.xml")) {
+            parseur.parse(new InputSource(in), handler);
             posArray = handler.getData();
         } catch (SAXException e) {
             e.printStackTrace();
